@@ -1,0 +1,6 @@
+package app.compat;
+
+public final class ReservedStub02 {
+    public static void noop() {
+    }
+}

@@ -1,0 +1,13 @@
+package com.elsarix.extension.camera.device;
+
+/**
+ * Holds no state and has no behaviour.
+ */
+public class CameraParameters
+{
+
+    public CameraParameters()
+    {
+    }
+
+}
