@@ -195,7 +195,7 @@ public class CameraDevice extends OrientationEventListener implements SurfaceTex
 			// determine picture size
             //
             CameraMode picture;
-            if (mode.mode == CameraMode.CUSTOM)
+            if (CameraMode.CUSTOM.equals( mode.mode ))
             {
                 picture = modes.getNearestMode(mode, _camera);
             }
@@ -498,6 +498,18 @@ public class CameraDevice extends OrientationEventListener implements SurfaceTex
 		// taken and is restarted in onPictureTaken.
 		_camera.setPreviewCallback( null );
 		_camera.takePicture( null, null, jpegPictureCallback );
+	}
+	
+	
+	/**
+	 * Switches to another device, opened with the modes it was last initialised with; false where
+	 * the camera was never initialised.
+	 */
+	public Boolean setDevice (int deviceId)
+	{
+		if (_previewMode == null)
+			return false;
+		return initialise( deviceId, _enableFrameBuffer, _previewMode, _cameraMode, _prepareForCapture );
 	}
 	
 	

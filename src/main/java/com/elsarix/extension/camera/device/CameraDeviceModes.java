@@ -261,9 +261,8 @@ public class CameraDeviceModes
 		if ( _camera != null )
 		{
 			CameraMode nearestMode;
-			// The mode strings are compared by reference, so a CUSTOM value built from a different
-			// String instance is handled as a preset name.
-			if ( mode.mode == CameraMode.CUSTOM )
+			// A custom mode picks the supported size nearest to its own; any other is a preset name.
+			if ( CameraMode.CUSTOM.equals( mode.mode ) )
 			{
 				 nearestMode = getNearestMode( mode, _camera );
 			}
@@ -298,7 +297,7 @@ public class CameraDeviceModes
 		// With -1 and no open camera this falls to openCamera(-1), the same as getModes.
 		if (deviceType == -1 && _camera != null)
 		{
-			if ( mode.mode == CameraMode.CUSTOM )
+			if ( CameraMode.CUSTOM.equals( mode.mode ) )
 			{
 				 checkMode = getModeBySize( mode.width, mode.height, _camera );
 			}
@@ -312,7 +311,7 @@ public class CameraDeviceModes
 			Camera cam = CameraDevice.openCamera( deviceType );
 			if (cam != null)
 			{
-				if ( mode.mode == CameraMode.CUSTOM )
+				if ( CameraMode.CUSTOM.equals( mode.mode ) )
 				{
 					 checkMode = getModeBySize( mode.width, mode.height, cam );
 				}

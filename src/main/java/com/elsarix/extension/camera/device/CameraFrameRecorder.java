@@ -14,7 +14,9 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ShortBuffer;
 
-import org.bytedeco.javacpp.opencv_core;
+import org.bytedeco.ffmpeg.global.avcodec;
+import org.bytedeco.opencv.global.opencv_core;
+import org.bytedeco.opencv.opencv_core.IplImage;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
 import org.bytedeco.javacv.Frame;
 import org.bytedeco.javacv.FrameRecorder;
@@ -123,8 +125,8 @@ public class CameraFrameRecorder implements ICameraRecorder
 	        _recorder.setVideoOption("preset", "ultrafast");
 	        _recorder.setVideoOption("crf", "28");
 	        _recorder.setVideoBitrate(2000000);
-	        // These codec ids are FFmpeg codec ids, which the inline notes mark as H.264 and AAC.
-	        _recorder.setVideoCodec(28);	// H.264
+	        // FFmpeg codec ids: the video codec by name, and 86018 is AAC.
+	        _recorder.setVideoCodec(avcodec.AV_CODEC_ID_H264);
 	        _recorder.setFormat("mp4");
 	        _recorder.setFrameRate(_frameRate);
 	        _recorder.setGopSize(_frameRate*2);
@@ -300,12 +302,12 @@ public class CameraFrameRecorder implements ICameraRecorder
 	 * @param angle the flip mode passed to cvFlip
 	 * @return rotImage
 	 */
-	public static opencv_core.IplImage rotate( opencv_core.IplImage srcImg, int angle ) 
+	public static IplImage rotate( IplImage srcImg, int angle ) 
 	{
 		// The output buffer swaps width and height. The flip code follows cvFlip, where 0 flips
 		// vertically, a positive value horizontally, and a negative value both, which gives a 90°
 		// turn in one direction or the other.
-		opencv_core.IplImage rotImg = opencv_core.IplImage.create(srcImg.height(), srcImg.width(), srcImg.depth(), srcImg.nChannels());
+		IplImage rotImg = IplImage.create(srcImg.height(), srcImg.width(), srcImg.depth(), srcImg.nChannels());
 		opencv_core.cvTranspose(srcImg, rotImg);
 		opencv_core.cvFlip(rotImg, rotImg, angle);
 		

@@ -11,9 +11,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import org.bytedeco.javacpp.avcodec;
-import org.bytedeco.javacpp.opencv_core;
-import org.bytedeco.javacpp.opencv_imgproc;
+import org.bytedeco.ffmpeg.global.avcodec;
+import org.bytedeco.opencv.global.opencv_core;
+import org.bytedeco.opencv.global.opencv_imgproc;
+import org.bytedeco.opencv.opencv_core.CvRect;
+import org.bytedeco.opencv.opencv_core.IplImage;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
 import org.bytedeco.javacv.Frame;
@@ -124,7 +126,7 @@ public class ProcessVideoTask extends AsyncTask<String, Void, Boolean>
 			boolean needsCrop = (scaledWidth != _imageWidth || scaledHeight != _imageHeight);
 			FREUtils.log( TAG, "scale=%f, needsCrop=%b, (%dx%d) -> (%d,%d)", scale, needsCrop, w, h, scaledWidth, scaledHeight );
 
-			opencv_core.CvRect rect = new opencv_core.CvRect();
+			CvRect rect = new CvRect();
 			// Centres the crop window: for 720x960 into 720x720 this gives x=0, y=120.
 			rect.x( (int) Math.floor( Math.max( 0, (double) (scaledWidth - _imageWidth) * 0.5 ) ) );
 			rect.y( (int) Math.floor( Math.max( 0, (double) (scaledHeight - _imageHeight) * 0.5 ) ) );
@@ -132,10 +134,10 @@ public class ProcessVideoTask extends AsyncTask<String, Void, Boolean>
 			rect.height( _imageHeight );
 			FREUtils.log( TAG, "rect=(%d,%d %dx%d)", rect.x(), rect.y(), rect.width(), rect.height() );
 
-			opencv_core.IplImage rawImage = null;
-			opencv_core.IplImage rotateImage = null;
-			opencv_core.IplImage scaleImage = null;
-			opencv_core.IplImage croppedImage = null;
+			IplImage rawImage = null;
+			IplImage rotateImage = null;
+			IplImage scaleImage = null;
+			IplImage croppedImage = null;
 
 			FREUtils.log( TAG, "===========================================================" );
 			FREUtils.log( TAG, "PROCESSING START" );

@@ -1,0 +1,5 @@
+package app.compat;
+
+public final class Constants {
+    public static final String TAG = "app.compat";
+}

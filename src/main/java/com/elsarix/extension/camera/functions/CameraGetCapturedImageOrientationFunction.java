@@ -1,0 +1,36 @@
+package com.elsarix.extension.camera.functions;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.elsarix.extension.camera.CameraContext;
+import com.elsarix.extension.camera.util.FREUtils;
+
+/**
+ * Returns the orientation of the last captured picture.
+ */
+public class CameraGetCapturedImageOrientationFunction implements FREFunction
+{
+    public static String TAG = CameraGetCapturedImageOrientationFunction.class.getSimpleName();
+
+    @Override
+    public FREObject call( FREContext context, FREObject[] args )
+    {
+        FREUtils.log(TAG, "call");
+
+        FREObject result = null;
+
+        try
+        {
+            CameraContext ctx = ( CameraContext ) context;
+
+            result = FREObject.newObject(ctx.getCameraDevice().getPictureOrientation());
+        }
+        catch (Exception e)
+        {
+            FREUtils.handleException(context, e);
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the support library's ActivityCompat, which no registry serves as a jar: a small
+// working replacement with the members the extension calls, handing on to the Activity and
+// Context methods of API 23 and later.
+package android.support.v4.app;
+
+import android.app.Activity;
+import android.content.Context;
+
+public class ActivityCompat
+{
+	public static int checkSelfPermission( Context context, String permission )
+	{
+		return context.checkSelfPermission( permission );
+	}
+
+	public static boolean shouldShowRequestPermissionRationale( Activity activity, String permission )
+	{
+		return activity.shouldShowRequestPermissionRationale( permission );
+	}
+
+	public static void requestPermissions( Activity activity, String[] permissions, int requestCode )
+	{
+		activity.requestPermissions( permissions, requestCode );
+	}
+}
