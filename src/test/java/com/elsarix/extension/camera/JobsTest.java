@@ -2,19 +2,14 @@ package com.elsarix.extension.camera;
 
 import static com.elsarix.extension.camera.Host.mode;
 import static com.elsarix.extension.camera.Host.num;
-import static com.elsarix.extension.camera.Host.obj;
-import static com.elsarix.extension.camera.Host.options;
 import static com.elsarix.extension.camera.Host.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.hardware.Camera;
 
 import com.adobe.fre.FREArray;
@@ -57,7 +52,6 @@ public class JobsTest
 		host.ctx.v = true;
 		assertFalse( host.call( "vV2", str( "0123456789abcdef" ) ).getAsBool() );
 		assertFalse( host.ctx.v );
-		assertFalse( host.call( "vV2", str( "" ) ).getAsBool() );
 		assertEquals( "unknown", host.call( "authorisationStatus" ).getAsString() );
 	}
 

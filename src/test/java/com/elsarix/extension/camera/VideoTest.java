@@ -29,7 +29,7 @@ public class VideoTest
 		assertTrue( host.initialise( "", true ) );
 		File out = new File( host.activity.getCacheDir(), "video.mp4" );
 		assertTrue( host.call( "startRecordingVideo", str( out.getPath() ),
-				obj( "width", 120, "height", 160, "format", "mp4", "saveToCameraRoll", false ) ).getAsBool() );
+				obj( "width", 120, "height", 160, "format", "mp4", "saveToCameraRoll", true ) ).getAsBool() );
 		assertTrue( host.call( "isRecordingVideo" ).getAsBool() );
 		host.await( "video:record:started" );
 
@@ -42,6 +42,7 @@ public class VideoTest
 		assertTrue( host.call( "stopRecordingVideo" ).getAsBool() );
 		assertFalse( host.call( "isRecordingVideo" ).getAsBool() );
 		host.await( "video:record:complete" );
+		host.await( "video:savetocameraroll" );
 
 		FFmpegFrameGrabber grabber = new FFmpegFrameGrabber( out );
 		grabber.start();
