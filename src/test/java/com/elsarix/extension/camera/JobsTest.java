@@ -10,14 +10,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.hardware.Camera;
 
 import com.adobe.fre.FREArray;
 import com.adobe.fre.FREByteArray;
 import com.adobe.fre.FREObject;
+import com.elsarix.extension.camera.device.CameraDevice;
 import com.elsarix.extension.camera.permissions.AuthorisationActivity;
 
 import java.nio.ByteBuffer;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -189,11 +194,17 @@ public class JobsTest
 		assertEquals( 10, host.camera().getParameters().getFocusAreas().get( 0 ).rect.left );
 		assertTrue( host.call( "setExposurePointOfInterest", num( 30 ), num( 40 ) ).getAsBool() );
 		assertEquals( 40, host.camera().getParameters().getMeteringAreas().get( 0 ).rect.top );
+		// an area 100 across from the point, also past 100
+		host.call( "setFocusPointOfInterest", num( 150 ), num( 200 ) );
+		assertEquals( new Rect( 150, 200, 250, 300 ), host.camera().getParameters().getFocusAreas().get( 0 ).rect );
+		host.call( "setExposurePointOfInterest", num( 300 ), num( 120 ) );
+		assertEquals( new Rect( 300, 120, 400, 220 ), host.camera().getParameters().getMeteringAreas().get( 0 ).rect );
 	}
 
 	@Test
 	public void frameBuffer() throws Exception
 	{
+		Set<Thread> others = frameWorkers();
 		assertTrue( host.initialise( "", true ) );
 		byte[] grey = host.frame( 128, 128, 128 );
 		assertEquals( "{\"width\":320,\"height\":240,\"frame\":1}",
@@ -208,6 +219,26 @@ public class JobsTest
 		assertEquals( 130, b.get( 0 ) & 0xFF );
 		assertEquals( 130, b.get( 2 ) & 0xFF );
 		assertEquals( 255, b.get( 320 * 240 * 4 - 1 ) & 0xFF );
+
+		// reinitialising and releasing end the frame workers
+		assertTrue( host.initialise( "", true ) );
+		Set<Thread> workers = frameWorkers();
+		workers.removeAll( others );
+		assertTrue( host.call( "release" ).getAsBool() );
+		for (int i = 0; i < 200 && workers.stream().anyMatch( Thread::isAlive ); i++)
+			Thread.sleep( 10 );
+		assertFalse( workers.stream().anyMatch( Thread::isAlive ) );
+	}
+
+	/** The live threads in CameraDevice.run. */
+	private static Set<Thread> frameWorkers()
+	{
+		Set<Thread> workers = new HashSet<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+			for (StackTraceElement e : t.getValue())
+				if (e.getClassName().equals( CameraDevice.class.getName() ) && e.getMethodName().equals( "run" ))
+					workers.add( t.getKey() );
+		return workers;
 	}
 
 	@Test

@@ -27,6 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 
 /**
  * The rules, branches and error paths the jobs rest on.
@@ -128,7 +132,7 @@ public class RulesTest
 	{
 		host.events.clear();
 		Intent intent = new Intent( host.activity, AuthorisationActivity.class )
-				.putExtra( AuthorisationActivity.EXTRA_PERMISSIONS, permissions );
+				.putExtra( AuthorisationActivity.EXTRA_PERMISSIONS, PERMISSIONS );
 		AuthorisationActivity activity = Robolectric.buildActivity( AuthorisationActivity.class, intent ).setup().get();
 		activity.onRequestPermissionsResult( requestCode, permissions, grants );
 		assertTrue( activity.isFinishing() );
@@ -146,6 +150,8 @@ public class RulesTest
 		assertEquals( "{\"status\":\"denied\"}", result( 11, new String[] { explain, other }, new int[] { denied, denied } ) );
 		assertEquals( "{\"status\":\"denied\"}", result( 11, new String[] { other, explain }, new int[] { denied, denied } ) );
 		assertEquals( "{\"status\":\"authorised\"}", result( 11, new String[] { explain, other }, new int[] { 0, 0 } ) );
+		// an interrupted request comes back with empty arrays
+		assertEquals( "{\"status\":\"not_determined\"}", result( 11, new String[0], new int[0] ) );
 		assertNull( result( 12, new String[] { explain }, new int[] { 0 } ) );
 	}
 
@@ -158,6 +164,50 @@ public class RulesTest
 		assertNull( host.call( "setDevice", str( "front" ) ) );
 		assertNull( host.call( "initialise", options( "front", false, mode( "preset:photo", 0, 0 ) ) ) );
 		assertEquals( 4, host.codes().size() );
+	}
+
+	/** A camera whose parameters can't be read while it is broken; it counts the tries. */
+	@Implements(Camera.class)
+	public static class BrokenCamera extends ShadowCamera
+	{
+		static boolean broken;
+		static int reads;
+
+		@Implementation
+		protected Camera.Parameters getParameters()
+		{
+			if (!broken)
+				return super.getParameters();
+			reads++;
+			throw new RuntimeException( "getParameters failed" );
+		}
+	}
+
+	@Test
+	@Config(shadows = BrokenCamera.class)
+	public void initialiseWithACameraInABadState() throws Exception
+	{
+		// once opened, Robolectric's camera keeps its parameters, so open() reads none
+		Camera.open( 0 ).release();
+		BrokenCamera.broken = true;
+		BrokenCamera.reads = 0;
+		assertFalse( host.initialise( "", false ) );
+		BrokenCamera.broken = false;
+		assertNull( host.ctx.getCameraDevice().getCamera() );
+		// initialise gives up at once, and does not reopen the camera again and again
+		assertEquals( 1, BrokenCamera.reads );
+	}
+
+	@Test
+	public void initialiseWithNoBackCamera() throws Exception
+	{
+		ShadowCamera.clearCameraInfo();
+		Camera.CameraInfo front = new Camera.CameraInfo();
+		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		ShadowCamera.addCameraInfo( 0, front );
+		// Robolectric's Camera.open() opens the first camera, where a phone would give null
+		assertTrue( host.initialise( "", false ) );
+		assertNull( host.event( "extension:error" ) );
 	}
 
 	@Test

@@ -61,6 +61,7 @@ public class CameraDevice extends OrientationEventListener implements SurfaceTex
 	private int							_rawFrameDataSize;
 	private int							_frameCount				= 0;
 	private boolean						_processFrameThreadRun	= false;
+	private Thread						_processFrameThread		= null;
 	
 	public Integer					    previewFormat;
 	public Integer						pictureFormat;
@@ -138,8 +139,8 @@ public class CameraDevice extends OrientationEventListener implements SurfaceTex
 			this._deviceId = processDeviceId( deviceId );
 			_camera = openCamera( this._deviceId );
 			
-			Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-			Camera.getCameraInfo(this._deviceId, cameraInfo);
+			// An id that no camera has (-1 where there is no back camera) gives the default info.
+			Camera.CameraInfo cameraInfo = getCameraInfo( this._deviceId );
 			_cameraInfoOrientation = cameraInfo.orientation;
 			_cameraInfoFacing = cameraInfo.facing;
 			
@@ -159,7 +160,9 @@ public class CameraDevice extends OrientationEventListener implements SurfaceTex
 			_frameWidth = preview.width;
 			_frameHeight = preview.height;
 			
-			Camera.Parameters params = getParameters();
+			// Read from the camera itself: where that fails, initialise ends here and does not
+			// reopen the device through getParameters(), which would call initialise again.
+			Camera.Parameters params = _camera.getParameters();
 			
 			List<String> supportedFeatures = params.getSupportedFocusModes();
 			// Auto focus is only a starting point; start() may switch to a continuous mode.
@@ -270,6 +273,8 @@ public class CameraDevice extends OrientationEventListener implements SurfaceTex
 				// The texture only gives the preview an output target; its frames are only logged
 				// in onFrameAvailable, and the pixels are read through the preview callback
 				// instead.
+				if (_previewTexture != null)
+					_previewTexture.release();
 				_previewTexture = new SurfaceTexture(10);
 				_previewTexture.setOnFrameAvailableListener( this );
 				// The buffer has to be queued before frames can be delivered to onPreviewFrame.
@@ -278,7 +283,8 @@ public class CameraDevice extends OrientationEventListener implements SurfaceTex
 				_camera.setPreviewTexture( _previewTexture );
 				
 				// The worker blocks in run() until onPreviewFrame notifies this object.
-				new Thread( this ).start();
+				_processFrameThread = new Thread( this );
+				_processFrameThread.start();
 			}
 			_camera.startPreview();
 			
@@ -327,8 +333,10 @@ public class CameraDevice extends OrientationEventListener implements SurfaceTex
 		FREUtils.log( TAG, "release" );
 		super.disable();
 		
-		// Clearing the flag ends the worker loop after its next wake-up.
+		// Clearing the flag and interrupting the worker ends its loop.
 		_processFrameThreadRun = false;
+		if (_processFrameThread != null)
+			_processFrameThread.interrupt();
 		_frameDataSize = 0;
 		_frameWidth = 0;
 		_frameHeight = 0;
@@ -359,6 +367,9 @@ public class CameraDevice extends OrientationEventListener implements SurfaceTex
 					_camera.setPreviewDisplay( null );
 					_camera.release();
 					_camera = null;
+					if (_previewTexture != null)
+						_previewTexture.release();
+					_previewTexture = null;
 	
 					parameters.setCamera( null );
 					modes.setCamera( null );
@@ -494,6 +505,8 @@ public class CameraDevice extends OrientationEventListener implements SurfaceTex
 		disable();
 		_captureOnAdjustComplete = false;
 		_processFrameThreadRun = false;
+		if (_processFrameThread != null)
+			_processFrameThread.interrupt();
 		// Detaches the preview callback before capturing; the preview stops after a picture is
 		// taken and is restarted in onPictureTaken.
 		_camera.setPreviewCallback( null );
@@ -727,7 +740,8 @@ public class CameraDevice extends OrientationEventListener implements SurfaceTex
 				}
 				catch (InterruptedException e)
 				{
-					FREUtils.handleException( null, e );
+					// release() and takePicture() interrupt the worker to end it.
+					return;
 				}
 			}
 

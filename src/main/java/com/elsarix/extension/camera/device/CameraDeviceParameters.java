@@ -8,6 +8,7 @@ import android.hardware.Camera;
 import android.os.Build;
 
 import com.elsarix.extension.camera.CameraExtension;
+import com.elsarix.extension.camera.util.FREUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -289,9 +290,16 @@ public class CameraDeviceParameters
 					params.setFocusMode( mode );
 					_camera.setParameters( params );
 					
-					// Runs an autofocus after the focus mode change. If that call throws, false is
-					// returned even though the parameters were already applied.
-					CameraExtension.context.getCameraDevice().autoFocus();
+					// Runs an autofocus after the focus mode change. The mode is already applied, so
+					// a failure there is only reported and true is still returned.
+					try
+					{
+						CameraExtension.context.getCameraDevice().autoFocus();
+					}
+					catch (Exception e)
+					{
+						FREUtils.handleException( e );
+					}
 					
 					return true;
 				}
@@ -380,10 +388,9 @@ public class CameraDeviceParameters
 					if (params.getMaxNumFocusAreas() > 0)
 					{
 	    				List<Camera.Area> focusAreas = new ArrayList<Camera.Area>();
-	    				// The rect's right and bottom are a fixed 100 rather than x+100 and y+100,
-	    				// so the area spans from (x,y) to (100,100) in the camera's area
+	    				// The area is 100 wide and 100 high, from (x,y) in the camera's area
 	    				// coordinates.
-	    				Rect rect = new Rect( (int)x, (int)y, 100, 100 ); 
+	    				Rect rect = new Rect( (int)x, (int)y, (int)x + 100, (int)y + 100 ); 
 	    				focusAreas.add( new Camera.Area(rect, 1) );
 	    				params.setFocusAreas( focusAreas );
 	    				_camera.setParameters( params );
@@ -412,7 +419,7 @@ public class CameraDeviceParameters
 					Camera.Parameters params = _camera.getParameters();
 					
 	    			List<Camera.Area> meteringAreas = new ArrayList<Camera.Area>();
-	        		Rect rect = new Rect((int)x, (int)y, 100, 100);
+	        		Rect rect = new Rect((int)x, (int)y, (int)x + 100, (int)y + 100);
 	        		meteringAreas.add( new Camera.Area(rect, 1) );
 	        		params.setMeteringAreas( meteringAreas );
 					_camera.setParameters( params );

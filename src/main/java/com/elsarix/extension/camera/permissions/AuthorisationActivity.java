@@ -59,8 +59,9 @@ public class AuthorisationActivity extends Activity
     {
         FREUtils.log( TAG, "onRequestPermissionsResult( %d, %s, %s )", requestCode, "", "" );
 
-        // Starts as authorised and only worsens, so an empty result array reports authorised.
-        String status = AuthorisationStatus.AUTHORISED;
+        // Starts as authorised and only worsens. Empty arrays mean the request was interrupted,
+        // and then nothing was decided.
+        String status = grantResults.length > 0 ? AuthorisationStatus.AUTHORISED : AuthorisationStatus.NOT_DETERMINED;
 
         for (int i = 0; i < permissions.length; ++i)
         {
