@@ -166,11 +166,12 @@ public class CameraFrameRecorder implements ICameraRecorder
 		
 		// The audio thread is stopped and joined before the recorder is released, so no samples
 		// are written to a released recorder. This runs even when no recording is active, and then
-		// _audioThread may be null.
+		// _audioThread is null and there is nothing to join.
 		_runAudioThread = false; 
 		try 
 		{
-			_audioThread.join();
+			if (_audioThread != null)
+				_audioThread.join();
 		} 
 		catch (InterruptedException e) 
 		{

@@ -155,10 +155,20 @@ public class CameraMediaRecorder implements ICameraRecorder
             if (sv != null)
                 _recorder.setPreviewDisplay(sv);
 
-            // If prepare or start throws, _recorder stays non-null and the camera stays unlocked.
-            // Later calls will then treat the recorder as still recording.
-            _recorder.prepare();
-            _recorder.start();
+            // If prepare or start throws, the recorder is released and the camera taken back
+            // before the error goes on, so nothing counts as recording.
+            try
+            {
+                _recorder.prepare();
+                _recorder.start();
+            }
+            catch (Exception e)
+            {
+                _recorder.release();
+                _recorder = null;
+                _camera.reconnect();
+                throw e;
+            }
         }
 
         return success;
@@ -176,7 +186,19 @@ public class CameraMediaRecorder implements ICameraRecorder
         if (isRecordingVideo())
         {
             success = true;
-            _recorder.stop();
+            try
+            {
+                _recorder.stop();
+            }
+            catch (RuntimeException e)
+            {
+                // Stopping before any data arrived throws: the recorder is still released and the
+                // camera taken back before the error goes on.
+                _recorder.release();
+                _recorder = null;
+                _camera.reconnect();
+                throw e;
+            }
             _recorder.release();
 
             if (_recorderSaveToCameraRoll)

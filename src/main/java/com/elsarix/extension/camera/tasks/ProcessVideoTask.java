@@ -27,8 +27,8 @@ public class ProcessVideoTask extends AsyncTask<String, Void, Boolean>
 
 
 	/**
-	 * orientation is in degrees; only 90 and 270 change the frame, and width and height are the
-	 * output size.
+	 * orientation is in degrees; 90 and 270 turn the frame a quarter, 180 a half, and width and
+	 * height are the output size.
 	 */
 	public ProcessVideoTask( String srcPath, String dstPath, boolean saveToCamera, int width, int height, int orientation )
 	{
@@ -99,18 +99,21 @@ public class ProcessVideoTask extends AsyncTask<String, Void, Boolean>
 			 */
 			int w = grabber.getImageWidth();
 			int h = grabber.getImageHeight();
-			// Any orientation other than 90 or 270 keeps rotateMode 0, which still transposes and
-			// then flips around the x axis.
+			// 90 and 270 transpose the frame and then flip it; 180 only flips it around both axes,
+			// and any other orientation keeps the frame as it is.
 			int rotateMode = 0;
+			boolean transpose = false;
 			switch (_orientation)
 			{
 				case 90:
 					rotateMode = 1;
+					transpose = true;
 					w = grabber.getImageHeight();
 					h = grabber.getImageWidth();
 					break;
 				case 270:
 					rotateMode = -1;
+					transpose = true;
 					w = grabber.getImageHeight();
 					h = grabber.getImageWidth();
 					break;
@@ -192,10 +195,17 @@ public class ProcessVideoTask extends AsyncTask<String, Void, Boolean>
 
 							// The transpose and flip together rotate by 90 degrees, with the flip
 							// mode choosing direction.
-							opencv_core.cvTranspose( rawImage, rotateImage );
-							opencv_core.cvFlip( rotateImage, rotateImage, rotateMode );
+							if (transpose)
+							{
+								opencv_core.cvTranspose( rawImage, rotateImage );
+								opencv_core.cvFlip( rotateImage, rotateImage, rotateMode );
+							}
+							else if (_orientation == 180)
+							{
+								opencv_core.cvFlip( rawImage, rawImage, -1 );
+							}
 
-							opencv_imgproc.cvResize( rotateImage, scaleImage );
+							opencv_imgproc.cvResize( transpose ? rotateImage : rawImage, scaleImage );
 
 							if (needsCrop)
 							{
@@ -260,10 +270,13 @@ public class ProcessVideoTask extends AsyncTask<String, Void, Boolean>
 		}
 
 		/*
-		 * Remove the original file
+		 * Remove the original file once it is converted; a failed conversion keeps it
 		 */
-		File f = new File( _sourcePath );
-		f.delete();
+		if (success)
+		{
+			File f = new File( _sourcePath );
+			f.delete();
+		}
 
 		return success;
 	}

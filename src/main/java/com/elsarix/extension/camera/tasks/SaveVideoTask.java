@@ -91,7 +91,8 @@ public class SaveVideoTask extends AsyncTask<String, Void, Boolean>
 	        // completed file gets indexed.
 	        Uri fileContentUri = Uri.fromFile( new File(_destinationPath) );
 	        mediaScannerIntent.setData( fileContentUri );
-	        CameraExtension.context.getActivity().sendBroadcast( mediaScannerIntent );
+	        if (CameraExtension.context != null)
+	        	CameraExtension.context.getActivity().sendBroadcast( mediaScannerIntent );
 	        
 	        try
 	        {
