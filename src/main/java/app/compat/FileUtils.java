@@ -48,19 +48,17 @@ public class FileUtils {
         }
 
         for (String filename : files) {
-            try {
-                InputStream in = assetManager.open(filename);
+            try (InputStream in = assetManager.open(filename)) {
                 File outFile = new File(targetDir, filename);
 
                 if (Build.VERSION.SDK_INT >= 34 && outFile.exists()) {
                     outFile.delete();
                 }
 
-                OutputStream out = new FileOutputStream(outFile);
-                copyStream(in, out);
-                in.close();
-                out.flush();
-                out.close();
+                try (OutputStream out = new FileOutputStream(outFile)) {
+                    copyStream(in, out);
+                    out.flush();
+                }
             } catch (IOException ignored) {
             }
         }

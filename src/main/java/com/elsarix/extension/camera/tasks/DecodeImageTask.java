@@ -51,9 +51,12 @@ public class DecodeImageTask extends AsyncTask<byte[], String, Boolean>
 				// The last strip is clipped to the remaining rows, e.g. height 25000 gives strips
 				// of 10000, 10000, 5000.
 				final Bitmap image = decoder.decodeRegion( new Rect( 0, y, width, y + Math.min(decodeHeight, height - y) ), options );
-				// A null strip is skipped without advancing i, so later strips shift up and the
-				// tail of the buffer stays unwritten.
-				if (image != null)
+				// A strip that fails to decode fails the task, rather than shift the later strips up.
+				if (image == null)
+				{
+					throw new Exception( "Failed to decode the image" );
+				}
+				else
 				{
 					final int imageHeight = Math.min(decodeHeight, height - y);
 					for (int v = 0; v < imageHeight; ++v)

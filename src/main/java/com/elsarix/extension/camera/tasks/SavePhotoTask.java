@@ -40,10 +40,15 @@ public class SavePhotoTask extends AsyncTask<byte[], String, Boolean>
 								Environment.DIRECTORY_PICTURES ), 
 						_filename );
 				_path = _file.getPath();
-				// The stream is not closed if write throws.
 				FileOutputStream fos = new FileOutputStream( _path );
-				fos.write( jpeg[0] );
-				fos.close();
+				try
+				{
+					fos.write( jpeg[0] );
+				}
+				finally
+				{
+					fos.close();
+				}
 				success = true;	
 			}
 			else

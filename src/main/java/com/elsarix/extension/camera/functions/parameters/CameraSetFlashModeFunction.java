@@ -33,12 +33,12 @@ public class CameraSetFlashModeFunction implements FREFunction
 		try
 		{
 			CameraContext ctx = (CameraContext)context;
-			// Exceptions here are swallowed without logging, unlike the other stages, and success
-			// stays false.
+			// A thrown exception is logged and false is returned.
 			success = ctx.getCameraDevice().parameters.setFlashMode(flashMode);
 		} 
 		catch (Exception e) 
 		{
+            FREUtils.handleException( context, e );
 		}
 		
 		try
