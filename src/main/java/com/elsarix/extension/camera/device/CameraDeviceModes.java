@@ -37,14 +37,14 @@ public class CameraDeviceModes
 	/**
 	 * 	... a device id of -1 uses the currently open camera
 	 */
-	public ArrayList<CameraMode> getModes( int deviceType )
+	public ArrayList<CameraMode> getModes( int deviceId )
 	{
-		FREUtils.log( TAG, String.format( "getModes(%d)", deviceType ) );
+		FREUtils.log( TAG, String.format( "getModes(%d)", deviceId ) );
 		ArrayList<CameraMode> modes = new ArrayList<CameraMode>();
 		
 		// -1 with no open camera falls through and opens device -1 itself, so the open camera is
 		// queried only when one is set.
-		if (deviceType == -1 && _camera != null)
+		if (deviceId == -1 && _camera != null)
 		{
 			// The supported sizes come first, and preset entries are appended after them. A preset
 			// usually repeats one of those sizes but carries the preset name in its mode field.
@@ -69,7 +69,7 @@ public class CameraDeviceModes
 		{
 			// This camera is opened only for the query and released below, so it must not be the
 			// one already held in _camera.
-			Camera cam = CameraDevice.openCamera( deviceType );
+			Camera cam = CameraDevice.openCamera( deviceId );
 			if (cam != null)
 			{
 				modes = _getModes( cam );
@@ -290,12 +290,12 @@ public class CameraDeviceModes
 	}
 	
 	
-	public Boolean isModeSupported( CameraMode mode, int deviceType )
+	public Boolean isModeSupported( CameraMode mode, int deviceId )
 	{
 		CameraMode checkMode = null;
 		
 		// With -1 and no open camera this falls to openCamera(-1), the same as getModes.
-		if (deviceType == -1 && _camera != null)
+		if (deviceId == -1 && _camera != null)
 		{
 			if ( CameraMode.CUSTOM.equals( mode.mode ) )
 			{
@@ -308,7 +308,7 @@ public class CameraDeviceModes
 		}
 		else
 		{
-			Camera cam = CameraDevice.openCamera( deviceType );
+			Camera cam = CameraDevice.openCamera( deviceId );
 			if (cam != null)
 			{
 				if ( CameraMode.CUSTOM.equals( mode.mode ) )

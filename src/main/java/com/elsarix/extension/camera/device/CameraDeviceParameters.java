@@ -44,7 +44,7 @@ public class CameraDeviceParameters
 	// **	
 	
 	
-	public Boolean isFlashSupported( int deviceType )
+	public Boolean isFlashSupported( int deviceId )
 	{
 		// The system feature is checked first, so a device without flash hardware reports false
 		// without opening any camera.
@@ -53,7 +53,7 @@ public class CameraDeviceParameters
 		{
 			// For the open camera any flash mode list counts as support, but a separately opened
 			// camera must list FLASH_MODE_ON.
-			if ( deviceType == -1 )
+			if ( deviceId == -1 )
 			{
 				if ( _camera != null )
 				{
@@ -68,7 +68,7 @@ public class CameraDeviceParameters
 			{
 				// A camera that fails to open falls through to the final false, even though the
 				// system feature says flash exists.
-				Camera cam = CameraDevice.openCamera( deviceType );
+				Camera cam = CameraDevice.openCamera( deviceId );
 				if (cam != null)
 				{
 					List<String> flashModes = cam.getParameters().getSupportedFlashModes();
@@ -86,13 +86,13 @@ public class CameraDeviceParameters
 	}
 	
 	
-	public Boolean isTorchSupported( int deviceType )
+	public Boolean isTorchSupported( int deviceId )
 	{
 		Boolean isAvailable = _context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 		if ( isAvailable == true )
 		{
 			List<String> flashModes = null;
-			if ( deviceType == -1 )
+			if ( deviceId == -1 )
 			{
 				if ( _camera != null )
 				{
@@ -112,7 +112,7 @@ public class CameraDeviceParameters
 			}
 			else
 			{
-				Camera cam = CameraDevice.openCamera( deviceType );
+				Camera cam = CameraDevice.openCamera( deviceId );
 				if (cam != null)
 				{
 					flashModes = cam.getParameters().getSupportedFlashModes();
@@ -128,10 +128,10 @@ public class CameraDeviceParameters
 	}
 	
 	
-	public Boolean isFocusSupported( String parameter, int deviceType )
+	public Boolean isFocusSupported( String parameter, int deviceId )
 	{
 		List<String> focusModes = null;
-		if ( deviceType == -1 )
+		if ( deviceId == -1 )
 		{
 			if ( _camera != null )
 			{
@@ -152,7 +152,7 @@ public class CameraDeviceParameters
 		}
 		else
 		{
-			Camera cam = CameraDevice.openCamera( deviceType );
+			Camera cam = CameraDevice.openCamera( deviceId );
 			if (cam != null)
 			{
 				focusModes = cam.getParameters().getSupportedFocusModes();
@@ -164,10 +164,10 @@ public class CameraDeviceParameters
 	}
 	
 	
-	public Boolean isWhiteBalanceSupported( String parameter, int deviceType )
+	public Boolean isWhiteBalanceSupported( String parameter, int deviceId )
 	{
 		List<String> whitebalanceModes = null;
-		if ( deviceType == -1 )
+		if ( deviceId == -1 )
 		{
 			if ( _camera != null )
 			{
@@ -186,7 +186,7 @@ public class CameraDeviceParameters
 		}
 		else
 		{
-			Camera cam = CameraDevice.openCamera( deviceType );
+			Camera cam = CameraDevice.openCamera( deviceId );
 			if (cam != null)
 			{
 				whitebalanceModes = cam.getParameters().getSupportedWhiteBalance();
@@ -198,7 +198,7 @@ public class CameraDeviceParameters
 	}
 	
 	
-	public Boolean isExposureSupported( String parameter, int deviceType )
+	public Boolean isExposureSupported( String parameter, int deviceId )
 	{
 		Boolean isSupported = false;
 			
@@ -206,7 +206,7 @@ public class CameraDeviceParameters
 		// reports false.
 		if ( "exposure:mode:locked".equals( parameter ) )
 		{
-			if ( deviceType == -1 )
+			if ( deviceId == -1 )
 			{
 				if ( _camera != null )
 				{
@@ -224,7 +224,7 @@ public class CameraDeviceParameters
 			}
 			else
 			{
-				Camera cam = CameraDevice.openCamera( deviceType );
+				Camera cam = CameraDevice.openCamera( deviceId );
 				if (cam != null)
 				{
 					isSupported = cam.getParameters().isAutoExposureLockSupported();
