@@ -298,7 +298,7 @@ public class CameraDevice extends OrientationEventListener implements SurfaceTex
                 // Preference order is continuous picture (API 14 and later), then continuous
                 // video, then auto; if none is supported the focus mode is left unchanged.
                 if (
-                        Build.VERSION.SDK_INT >= 14 &&
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH &&
                         supportedFeatures.contains( Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE )
                         )
                 {

@@ -125,7 +125,6 @@ public class CameraFrameRecorder implements ICameraRecorder
 	        _recorder.setVideoOption("preset", "ultrafast");
 	        _recorder.setVideoOption("crf", "28");
 	        _recorder.setVideoBitrate(2000000);
-	        // FFmpeg codec ids: the video codec by name, and 86018 is AAC.
 	        _recorder.setVideoCodec(avcodec.AV_CODEC_ID_H264);
 	        _recorder.setFormat("mp4");
 	        _recorder.setFrameRate(_frameRate);
@@ -137,7 +136,7 @@ public class CameraFrameRecorder implements ICameraRecorder
 	        _recorder.setAudioBitrate(192000);
 	        _recorder.setSampleRate(_sampleAudioRateInHz);
 	        _recorder.setAudioChannels(1);
-	        _recorder.setAudioCodec(86018);	// AAC
+	        _recorder.setAudioCodec(avcodec.AV_CODEC_ID_AAC);
 	        
 			_audioRecordRunnable = new AudioRecordRunnable();
 			_audioThread = new Thread(_audioRecordRunnable);

@@ -77,7 +77,7 @@ public class ProcessVideoTask extends AsyncTask<String, Void, Boolean>
 			recorder.setFormat( "mp4" );
 			recorder.setFrameRate( 30 );
 			// A key frame every 60 frames, i.e. every 2 seconds at 30 fps.
-			recorder.setGopSize( 2 * (int) 30 );
+			recorder.setGopSize( 2 * 30 );
 			recorder.setAudioOption( "crf", "0" );
 			recorder.setAudioQuality( 0 );
 			recorder.setAudioBitrate( 192000 );
@@ -292,7 +292,7 @@ public class ProcessVideoTask extends AsyncTask<String, Void, Boolean>
 			{
 				// The camera roll name uses the local time to the millisecond, e.g. "2000-01-31
 				// 13-05-09-042.mp4".
-				Date d = new java.util.Date();
+				Date d = new Date();
 				SimpleDateFormat df = new SimpleDateFormat( "yyyy-MM-dd HH-mm-ss-SSS", Locale.UK );
 				String fn = df.format( d ) + ".mp4";
 				// The copy to the camera roll starts before the complete event and runs on its
