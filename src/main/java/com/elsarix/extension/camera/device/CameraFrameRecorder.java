@@ -299,17 +299,17 @@ public class CameraFrameRecorder implements ICameraRecorder
 	/**
 	 * Rotate the image by transposing it and then flipping it
 	 * @param srcImg
-	 * @param angle the flip mode passed to cvFlip
+	 * @param flipMode the flip mode passed to cvFlip
 	 * @return rotImage
 	 */
-	public static IplImage rotate( IplImage srcImg, int angle ) 
+	public static IplImage rotate( IplImage srcImg, int flipMode ) 
 	{
 		// The output buffer swaps width and height. The flip code follows cvFlip, where 0 flips
 		// vertically, a positive value horizontally, and a negative value both, which gives a 90°
 		// turn in one direction or the other.
 		IplImage rotImg = IplImage.create(srcImg.height(), srcImg.width(), srcImg.depth(), srcImg.nChannels());
 		opencv_core.cvTranspose(srcImg, rotImg);
-		opencv_core.cvFlip(rotImg, rotImg, angle);
+		opencv_core.cvFlip(rotImg, rotImg, flipMode);
 		
 		return rotImg;
 	}

@@ -144,9 +144,8 @@ public class ProcessVideoTask extends AsyncTask<String, Void, Boolean>
 
 			FREUtils.log( TAG, "===========================================================" );
 			FREUtils.log( TAG, "PROCESSING START" );
-			// Named firstFrame, but it becomes true once any video frame has been seen; audio
-			// frames are only recorded after that.
-			boolean firstFrame = false;
+			// True once a video frame has been seen; audio frames are only recorded after that.
+			boolean videoFrameSeen = false;
 			Frame frame = null;
 
 			/*
@@ -175,7 +174,7 @@ public class ProcessVideoTask extends AsyncTask<String, Void, Boolean>
 				{
 					// Audio frames that arrive before the first video frame are dropped so the
 					// recording starts on video.
-					if (frame.image != null || firstFrame )
+					if (frame.image != null || videoFrameSeen )
 					{
 						if (frame.image != null)
 						{
@@ -187,11 +186,11 @@ public class ProcessVideoTask extends AsyncTask<String, Void, Boolean>
 								// anything.
 								continue;
 							}
-							if (!firstFrame)
+							if (!videoFrameSeen)
 							{
 								FREUtils.log( TAG, "FIRST FRAME: [%d] %dx%d [%d] %d", frameNumber, rawImage.width(), rawImage.height(), rawImage.depth(), rawImage.nChannels() );
 							}
-							firstFrame = true;
+							videoFrameSeen = true;
 
 							// The transpose and flip together rotate by 90 degrees, with the flip
 							// mode choosing direction.
