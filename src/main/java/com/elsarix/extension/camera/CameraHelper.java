@@ -48,8 +48,7 @@ public class CameraHelper
     public static String GetExposureModeFromMode( String mode )
     {
 		// Exposure modes are passed through unchanged.
-		String returnMode = mode;
-		return returnMode;
+		return mode;
     }
     
 }

@@ -325,7 +325,7 @@ public class CameraDeviceModes
 		
 		// A mode counts as supported only when an exact size or a preset resolves to a supported
 		// picture size.
-		return (checkMode != null) ? true : false;
+		return checkMode != null;
 	}
 	
 }

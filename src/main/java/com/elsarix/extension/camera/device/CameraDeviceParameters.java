@@ -49,7 +49,7 @@ public class CameraDeviceParameters
 		// The system feature is checked first, so a device without flash hardware reports false
 		// without opening any camera.
 		Boolean isAvailable = _context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
-		if ( isAvailable == true )
+		if ( isAvailable )
 		{
 			// For the open camera any flash mode list counts as support, but a separately opened
 			// camera must list FLASH_MODE_ON.
@@ -89,7 +89,7 @@ public class CameraDeviceParameters
 	public Boolean isTorchSupported( int deviceId )
 	{
 		Boolean isAvailable = _context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
-		if ( isAvailable == true )
+		if ( isAvailable )
 		{
 			List<String> flashModes = null;
 			if ( deviceId == -1 )

@@ -50,8 +50,7 @@ public class CameraInitialiseFunction implements FREFunction
 
             FREUtils.log( TAG, String.format("deviceId=[%d]%s;presetMode=%s;enableFrameBuffer=%b;width=%d;height=%d", deviceId, deviceIdString, presetMode, enableFrameBuffer, width, height ) );
 
-            Boolean success = false;
-            success = ctx.getCameraDevice().initialise( deviceId, enableFrameBuffer, previewMode, cameraMode, prepareForCapture );
+            Boolean success = ctx.getCameraDevice().initialise( deviceId, enableFrameBuffer, previewMode, cameraMode, prepareForCapture );
 
             result = FREObject.newObject( success );
         }

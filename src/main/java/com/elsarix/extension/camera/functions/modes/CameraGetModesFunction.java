@@ -35,8 +35,7 @@ public class CameraGetModesFunction implements FREFunction
             }
 
 			CameraContext ctx = (CameraContext)context;
-            ArrayList<CameraMode> modes;
-            modes = ctx.getCameraDevice().modes.getModes(deviceId);
+            ArrayList<CameraMode> modes = ctx.getCameraDevice().modes.getModes(deviceId);
 
             // The array is sized up front so each mode can be written by index; an empty list
             // gives an empty array.
