@@ -4,7 +4,7 @@ package app.compat;
  * 以给定字符串起始的 StringBuilder
  */
 public final class StringBuilderStarter {
-    public static StringBuilder newBuilder(String recipe) {
-        return new StringBuilder().append(recipe);
+    public static StringBuilder newBuilder(String prefix) {
+        return new StringBuilder().append(prefix);
     }
 }
