@@ -33,7 +33,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
 /**
- * The rules, branches and error paths the jobs rest on.
+ * The rules, branches and error paths the functions rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest

@@ -31,10 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 
 /**
- * One test a job: each calls the extension's functions by name, as the AIR runtime does.
+ * One test for each function or group of functions, calling them by name as the AIR runtime does.
  */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest
+public class FunctionsTest
 {
 	private final Host host = new Host();
 
