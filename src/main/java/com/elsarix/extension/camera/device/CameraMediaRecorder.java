@@ -10,6 +10,7 @@ import com.elsarix.extension.camera.events.VideoRecordEvent;
 import com.elsarix.extension.camera.tasks.SaveVideoTask;
 import com.elsarix.extension.camera.util.FREUtils;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -164,9 +165,7 @@ public class CameraMediaRecorder implements ICameraRecorder
             }
             catch (Exception e)
             {
-                _recorder.release();
-                _recorder = null;
-                _camera.reconnect();
+                releaseRecorder();
                 throw e;
             }
         }
@@ -194,9 +193,7 @@ public class CameraMediaRecorder implements ICameraRecorder
             {
                 // Stopping before any data arrived throws: the recorder is still released and the
                 // camera taken back before the error goes on.
-                _recorder.release();
-                _recorder = null;
-                _camera.reconnect();
+                releaseRecorder();
                 throw e;
             }
             _recorder.release();
@@ -223,6 +220,16 @@ public class CameraMediaRecorder implements ICameraRecorder
 
         _recorder = null;
         return success;
+    }
+
+    /**
+     * Releases the recorder after a failure and gives the camera back to this process.
+     */
+    private void releaseRecorder() throws IOException
+    {
+        _recorder.release();
+        _recorder = null;
+        _camera.reconnect();
     }
 
     /**
