@@ -333,10 +333,7 @@ public class CameraDevice extends OrientationEventListener implements SurfaceTex
 		FREUtils.log( TAG, "release" );
 		super.disable();
 		
-		// Clearing the flag and interrupting the worker ends its loop.
-		_processFrameThreadRun = false;
-		if (_processFrameThread != null)
-			_processFrameThread.interrupt();
+		stopProcessFrameThread();
 		_frameDataSize = 0;
 		_frameWidth = 0;
 		_frameHeight = 0;
@@ -504,9 +501,7 @@ public class CameraDevice extends OrientationEventListener implements SurfaceTex
 		// Stops orientation updates for the duration of the capture; start() turns them on again.
 		disable();
 		_captureOnAdjustComplete = false;
-		_processFrameThreadRun = false;
-		if (_processFrameThread != null)
-			_processFrameThread.interrupt();
+		stopProcessFrameThread();
 		// Detaches the preview callback before capturing; the preview stops after a picture is
 		// taken and is restarted in onPictureTaken.
 		_camera.setPreviewCallback( null );
@@ -716,6 +711,17 @@ public class CameraDevice extends OrientationEventListener implements SurfaceTex
 
 			camera.addCallbackBuffer( _callbackBuffer );
 		}
+	}
+	
+	
+	/**
+	 * Clearing the flag and interrupting the worker ends its loop in run().
+	 */
+	private void stopProcessFrameThread ()
+	{
+		_processFrameThreadRun = false;
+		if (_processFrameThread != null)
+			_processFrameThread.interrupt();
 	}
 	
 	
